@@ -1,0 +1,135 @@
+package com.renvezo.article;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.renvezo.MyApp;
+import com.renvezo.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import hn.com.go.android.activity.AppContentActivity;
+import hn.com.go.android.benchmark.timings.GAUserTiming;
+
+import java.util.List;
+
+public class WebViewFlipActivity extends AppContentActivity implements
+        FragmentManager.OnBackStackChangedListener {
+
+    WebView mWebView;
+
+    public boolean goBackAllowed = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+		/*
+		 * Start the article timer
+		 */
+        GAUserTiming timer = (GAUserTiming) MyApp.getAppTimers().get(MyApp.TimingEvent.ARTICLE);
+        timer.setStartTime();
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+
+        // Hide the progress wheel display
+        View progressWheel = findViewById(R.id.progress);
+        progressWheel.setVisibility(View.GONE);
+
+        Intent launchIntent = getIntent();
+        Uri uri = launchIntent.getData();
+        String url = "";
+        String scheme = uri.getEncodedSchemeSpecificPart();
+
+        //Remove open/ path from the url.
+        String fixedScheme = scheme.replace("//open/", "");
+        List<String> encUrl = uri.getPathSegments();
+        url = fixedScheme;
+
+        mWebView = (WebView) findViewById(R.id.webView);
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.getSettings().setMediaPlaybackRequiresUserGesture(true);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        mWebView.getSettings().setBuiltInZoomControls(true);
+        mWebView.setWebViewClient(new GeoWebViewClient());
+
+
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        // Enable the "geolocation" permission
+        mWebView.getSettings().setGeolocationEnabled(true);
+        // Instruct the WebView Client to use
+        // the provider
+        mWebView.setWebChromeClient(new GeoWebChromeClient());
+
+        mWebView.loadUrl(String.valueOf(url));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        mFirebaseAnalytics.setCurrentScreen(this, "WebView", null /* class override */);
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outstate) {
+        super.onSaveInstanceState(outstate);
+
+    }
+
+    @Override
+    public void onBackStackChanged() {
+
+        goBackAllowed = getFragmentManager().getBackStackEntryCount() > 0;
+        // Tells the Android framework that the option menu should be recreated
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            // Let the system handle the back button
+            super.onBackPressed();
+        }
+    }
+
+    public static class GeoWebChromeClient extends WebChromeClient {
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin,
+                                                       GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, true, false);
+        }
+
+    }
+
+
+    public class GeoWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+}

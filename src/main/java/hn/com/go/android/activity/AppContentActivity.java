@@ -1,0 +1,76 @@
+package hn.com.go.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import com.renvezo.MainActivity;
+import com.renvezo.R;
+
+public abstract class AppContentActivity extends AppActivity {
+    public static final String TAGEXTRA_NAME_SECCION = "seccion_name";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate, so orientation and the shared context are already set.
+        setUpActionBar();
+    }
+
+    /**
+     * Returns to MainActivity with the section index in the "pos" extra. CLEAR_TOP finishes
+     * activities above an existing MainActivity instead of stacking a new one.
+     */
+    public void switchGridSection(Fragment fragment, int pos) {
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+
+        intent.putExtra("pos", pos);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_actionbar_general, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            performGoBackAction();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Up pops the fragment back stack first and finishes the activity only when the stack is
+     * empty.
+     */
+    protected void performGoBackAction() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    private void setUpActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        // The action bar is null when the theme provides none, so setup is skipped.
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+}
