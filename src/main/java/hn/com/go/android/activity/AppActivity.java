@@ -53,4 +53,11 @@ public abstract class AppActivity extends AppCompatActivity {
     protected boolean smartphoneRotationAllowed() {
         return false;
     }
+
+    /**
+     * Return true for activities that should record a view hit in analytics.
+     */
+    protected boolean registerAnalyticsHitView() {
+        return false;
+    }
 }

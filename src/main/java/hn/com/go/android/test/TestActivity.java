@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.renvezo.MyApp;
 
 import hn.com.go.android.tags.ArticleFieldsTags;
+import hn.com.go.android.tags.PhotoFieldsTags;
 import hn.com.go.android.utils.AppMenu;
 import hn.com.go.android.utils.EndpointMenuItem;
 import hn.com.go.android.ws.async.AsyncArticlesListLoader;
@@ -111,9 +112,9 @@ public class TestActivity extends Activity {
 				Log.d("OPSA", "Estamos en onPostExecute de Noticia...");
 				if (result != null) {												
 					try {	
-						HashMap<String,String> details = result.getScalarDetails();
-						ArrayList<HashMap<String, String>> photos = result.getPhotos();
-						HashMap<String,String> video = null;
+						HashMap<ArticleFieldsTags.Details,String> details = result.getScalarDetails();
+						ArrayList<HashMap<PhotoFieldsTags, String>> photos = result.getPhotos();
+						HashMap<ArticleFieldsTags.Video,String> video = null;
 						
 						// video stays null when the article has none, so the third toast shows
 						// "false".

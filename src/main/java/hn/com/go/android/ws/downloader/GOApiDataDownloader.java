@@ -58,7 +58,7 @@ public class GOApiDataDownloader extends ApiDataDownloader<JSONObject> {
         }
 
         try {
-            urlConn = FirebasePerfUrlConnection.instrument(new URL(endpointUrl).openConnection());
+            urlConn = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(endpointUrl).openConnection());
             this.connection = (HttpURLConnection) urlConn;
 
             // An unknown method name throws ProtocolException, an IOException that is caught

@@ -44,7 +44,7 @@ public class JSONApiDataDownloader extends ApiDataDownloader<JSONObject> {
                 .type(JSONObject.class);
 
         try {
-            urlConn = FirebasePerfUrlConnection.instrument(new URL(this.endpointUrl).openConnection());
+            urlConn = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(this.endpointUrl).openConnection());
             this.connection = (HttpURLConnection) urlConn;
 
             this.connection.setRequestMethod(String.valueOf(this.requestMethod));
