@@ -2,6 +2,7 @@ package hn.com.go.android.services;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -82,6 +83,9 @@ public class GcmIntentService extends IntentService {
     private void sendNotification(String msg, String storyId, String categoryId) {
         // 1. Crear el administrador de notificaciones
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Android 8 and later show a notification only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotificationManager.createNotificationChannel(new NotificationChannel("default", getString(R.string.site_name), NotificationManager.IMPORTANCE_DEFAULT));
 
         // 2. Crear la notificacion a mostrar
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "default")
@@ -96,7 +100,7 @@ public class GcmIntentService extends IntentService {
         Intent intent = null;
         // If the category lookup fails, the home category is used instead. Any exception from the
         // menu is swallowed, which leaves null and leads to the main screen.
-        CategoryData categoryData = MenuDBController.getInstance().fetchCategoryByMenuId(categoryId);
+        CategoryData categoryData = categoryId == null ? null : MenuDBController.getInstance().fetchCategoryByMenuId(categoryId);
         if(categoryData == null) {
             try {
                 categoryData = MyApp.getMenu().getHomeItemInfo();
