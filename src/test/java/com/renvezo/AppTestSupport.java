@@ -34,11 +34,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    public static synchronized void startServer() throws Exception {
+    public static void startServer() throws Exception {
+        startServer("stubs/newsserver/sample-data.json");
+    }
+
+    public static synchronized void startServer(String dataFile) throws Exception {
         if (server != null)
             return;
         try {
-            server = new NewsServer("stubs/newsserver/sample-data.json", PORT);
+            server = new NewsServer(dataFile, PORT);
             server.start();
         } catch (BindException alreadyRunning) {
             server = null;
