@@ -143,7 +143,7 @@ public class NewsServer {
         return list;
     }
 
-    /** Home (sectionId null) lists every article; a section lists its own. Featured ones go first. */
+    /** Home (sectionId null) lists every article; a section lists its own. */
     private JsonObject articleList(String sectionId) {
         if (sectionId != null && find("sections", sectionId) == null)
             return null;
@@ -155,7 +155,10 @@ public class NewsServer {
                 continue;
             JsonObject summary = articleSummary(article);
             summary.add("fotoDestacadaSuffix", versions(article.get("id").getAsString(), ARTICLE_VERSIONS));
-            (article.has("destacada") && article.get("destacada").getAsBoolean() ? key : regular).add(summary);
+            // Like the real service, featured articles also appear among the regular ones.
+            if (article.has("destacada") && article.get("destacada").getAsBoolean())
+                key.add(summary);
+            regular.add(summary);
         }
         JsonObject result = new JsonObject();
         result.add("keyContent", key);
