@@ -50,10 +50,6 @@ public class JWPlayerView extends TextView {
         setText(item.getTitle() + "\n" + item.getFile());
     }
 
-    public PlayerConfig getConfig() {
-        return config;
-    }
-
     public PlaylistItem getPlaylistItem() {
         return item;
     }

@@ -109,6 +109,16 @@ public final class AppTestSupport {
         return AppTestSupport.texts(grid.getView(), R.id.titulo);
     }
 
+    /** Taps the grid cell that shows this title. */
+    public static void tapCell(AbstractGridFragment grid, String title) {
+        for (View cell : grid.getView().getTouchables())
+            if (cell.hasOnClickListeners() && texts(cell, R.id.titulo).contains(title)) {
+                cell.performClick();
+                return;
+            }
+        throw new AssertionError("no cell " + title);
+    }
+
     public static LoadingErrorDialog errorDialog(FragmentActivity activity) {
         return (LoadingErrorDialog) activity.getSupportFragmentManager().findFragmentByTag(LoadingErrorDialog.TAG_ERROR_DLG);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,10 +33,7 @@ public class GalleryTest {
         MainActivity main = AppTestSupport.launchApp();
         AppTestSupport.shownGrid(main, "Portada");
         main.switchGridSection(null, 2);
-        View grid = AppTestSupport.shownGrid(main, "Fotogalerías").getView();
-        for (View cell : grid.getTouchables())
-            if (cell.hasOnClickListeners() && AppTestSupport.texts(cell, R.id.titulo).contains("Carnaval de La Ceiba"))
-                cell.performClick();
+        AppTestSupport.tapCell(AppTestSupport.shownGrid(main, "Fotogalerías"), "Carnaval de La Ceiba");
         assertEquals("Cargando Fotos...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         AppTestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 

@@ -29,13 +29,6 @@ import hn.com.go.android.utils.CategoryData;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
-    private static View cellWithTitle(View grid, String title) {
-        for (View view : grid.getTouchables())
-            if (view.hasOnClickListeners() && AppTestSupport.texts(view, R.id.titulo).contains(title))
-                return view;
-        throw new AssertionError("no cell " + title);
-    }
-
     /** The reader's loaded page that shows this title, once it has arrived. */
     private static View page(SwipeHorizontalNewsActivity reader, String title) throws Exception {
         ViewPager pager = reader.findViewById(R.id.news_pager);
@@ -57,7 +50,7 @@ public class ReaderTest {
     public void tappedArticleShowsItsTextSwipingShowsNeighbourAndLinksOpenWebView() throws Exception {
         MainActivity main = AppTestSupport.launchApp();
         AbstractGridFragment home = AppTestSupport.shownGrid(main, "Portada");
-        cellWithTitle(home.getView(), "El café alcanza su mejor precio en una década").performClick();
+        AppTestSupport.tapCell(home, "El café alcanza su mejor precio en una década");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SwipeHorizontalNewsActivity.class.getName(), open.getComponent().getClassName());
 

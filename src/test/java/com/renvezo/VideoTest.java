@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -37,10 +36,7 @@ public class VideoTest {
         MainActivity main = AppTestSupport.launchApp();
         AppTestSupport.shownGrid(main, "Portada");
         main.switchGridSection(null, 1);
-        View grid = AppTestSupport.shownGrid(main, "Videos").getView();
-        for (View cell : grid.getTouchables())
-            if (cell.hasOnClickListeners() && AppTestSupport.texts(cell, R.id.titulo).contains("Goles de la jornada"))
-                cell.performClick();
+        AppTestSupport.tapCell(AppTestSupport.shownGrid(main, "Videos"), "Goles de la jornada");
         Intent open = shadowOf(main).getNextStartedActivity();
 
         VideoJWplayer player = Robolectric.buildActivity(VideoJWplayer.class, open).setup().get();

@@ -16,8 +16,6 @@ public class PlaylistItem {
 
     public String getFile() { return values.file; }
 
-    public String getMediaId() { return values.mediaId; }
-
     public List<AdBreak> getAdSchedule() { return values.adSchedule; }
 
     public static class Builder {

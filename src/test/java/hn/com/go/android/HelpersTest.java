@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,13 +38,17 @@ import hn.com.go.android.benchmark.timings.GAUserTiming;
 import hn.com.go.android.benchmark.timings.TimingException;
 import hn.com.go.android.sports.stats.custom_types.DFHora;
 import hn.com.go.android.utils.AppHelpers;
+import hn.com.go.android.utils.ExceptionsHelpers;
 import hn.com.go.android.utils.AppUpdateChecker;
 import hn.com.go.android.utils.ContentFontPreferenceMgr;
 import hn.com.go.android.utils.LocalizationMgr;
 import hn.com.go.android.utils.TextHelpers;
 import hn.com.go.android.utils.concurrent.FutureCallback;
 import hn.com.go.android.utils.concurrent.ListenableFutureCallback;
+import hn.com.go.android.view.custom.DefaultExpandedListView;
 import hn.com.go.android.ws.downloader.ApiDataDownloader;
+import hn.com.go.android.ws.exceptions.ApiRetrievalException;
+import hn.com.go.android.ws.exceptions.GalleryNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -197,5 +206,21 @@ public class HelpersTest {
         }
         timer.setStopTime();
         assertTrue(timer.isAlreadyMeasured() && timer.getElapsedTimeinMilliseconds() >= 0);
+    }
+
+    @Test
+    public void loadExceptionsAreReportedAndListGroupsExpanded() {
+        AppVariables.setAppContext(context);
+        assertTrue(ExceptionsHelpers.hasAndProcessLoadExceptions(new ApiRetrievalException("detalle", "Sin conexión")));
+        assertEquals("Sin conexión", ShadowToast.getTextOfLatestToast());
+        assertTrue(ExceptionsHelpers.hasAndProcessLoadExceptions(new GalleryNotFoundException("9"), false));
+        assertFalse(ExceptionsHelpers.hasAndProcessLoadExceptions(new RuntimeException("otra")));
+
+        DefaultExpandedListView list = new DefaultExpandedListView(context, Robolectric.buildAttributeSet().build());
+        List<Map<String, String>> groups = Arrays.asList(Collections.singletonMap("n", "A"), Collections.singletonMap("n", "B"));
+        List<List<Map<String, String>>> children = Arrays.asList(groups, groups);
+        list.setAdapter(new SimpleExpandableListAdapter(context, groups, android.R.layout.simple_list_item_1, new String[]{"n"},
+                new int[]{android.R.id.text1}, children, android.R.layout.simple_list_item_1, new String[]{"n"}, new int[]{android.R.id.text1}));
+        assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
     }
 }

@@ -10,10 +10,6 @@ public class NotificationOptions {
         this.values = values;
     }
 
-    public List<String> getActions() { return values.actions; }
-
-    public int[] getCompatActionIndices() { return values.compatActionIndices; }
-
     public String getTargetActivityClassName() { return values.targetActivityClassName; }
 
     public static class Builder {
