@@ -95,7 +95,7 @@ public class NewsServer {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.startsWith("Basic "))
             return false;
-        String credentials = new String(Base64.getUrlDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        String credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
         JsonObject auth = data.getAsJsonObject("auth");
         return credentials.equals(auth.get("user").getAsString() + ":" + auth.get("pass").getAsString());
     }

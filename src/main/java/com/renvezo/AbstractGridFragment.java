@@ -510,6 +510,8 @@ public abstract class AbstractGridFragment extends Fragment {
     }
 
     private void showLoadedArticles( View rootView ){
+        if (rootView == null)
+            return;
 
         CategoryData.ContentType type = getCategory().getType();
 

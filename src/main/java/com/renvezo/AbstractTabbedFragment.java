@@ -86,17 +86,16 @@ public class AbstractTabbedFragment extends Fragment {
             tv.setTextColor(getResources().getColor(R.color.text_tabs));
         }
 
-        // The listener is attached before the saved tab is restored, so restoring a different tab
-        // already reports the change.
-        tabHost.setOnTabChangedListener(tabId -> onTabChanged());
         if(savedInstanceState != null) {
             final String activeTabTag = savedInstanceState.getString(TAG_SAVE_ACTIVETAB);
             if(activeTabTag != null)
                 tabHost.setCurrentTabByTag(activeTabTag);
         }
+        // The listener is attached after the saved tab is restored, so the restore is reported
+        // once, by the explicit call below.
+        tabHost.setOnTabChangedListener(tabId -> onTabChanged());
 
-        // This explicit call covers the first display and a restore to the tab that is already
-        // current, since neither fires the listener.
+        // This explicit call covers the first display and any restored tab.
         onTabChanged();
     }
 

@@ -60,7 +60,8 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 	private AlertDialog loadingContentDlg;
 
 	/**
-	 * Static field that holds the toolbar of the most recently created instance.
+	 * Static field that holds the toolbar of the most recently created instance, until it is
+	 * destroyed.
 	 */
 	public static Toolbar toolbar;
 
@@ -318,6 +319,9 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 
+		// A newer instance may already have put its own toolbar here.
+		if (toolbar == findViewById(R.id.toolbar))
+			toolbar = null;
 		super.onDestroy();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -24,6 +26,8 @@ import hn.com.go.android.tags.ArticleFieldsTags;
 import hn.com.go.android.tags.WsMasterSetting;
 import hn.com.go.android.utils.CategoryData;
 import hn.com.go.android.utils.EndpointMenuItem;
+import hn.com.go.android.utils.ErrorDialogFactory;
+import hn.com.go.android.utils.loaders.InitialContentLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -62,12 +66,29 @@ public class LaunchTest {
         assertEquals("[.MainActivity]", startedActivities().toString());
     }
 
+    private static String errorText(SplashActivity splash) {
+        return ((TextView) AppTestSupport.errorDialog(splash).getView().findViewById(R.id.tvErrorMessage)).getText().toString();
+    }
+
     @Test
     public void unreachableMasterShowsErrorDialogWhoseRetryLoadsOnceServerIsUp() throws Exception {
         AppTestSupport.stopServer();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> AppTestSupport.errorDialog(splash) != null);
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTestSupport.waitUntil(() -> AppTestSupport.errorDialog(screen.get()) != null);
         assertTrue(startedActivities().isEmpty());
+        Boolean[] reported = new Boolean[1];
+        new InitialContentLoader(screen.get(), new ErrorDialogFactory("Salir", null), hasError -> reported[0] = hasError).loadContent();
+        AppTestSupport.waitUntil(() -> reported[0] != null);
+        assertTrue(reported[0]);
+
+        // Recreated, as on rotation: the dialog keeps its message and serves the new screen once
+        // that screen's own load has failed too.
+        String message = errorText(screen.get());
+        screen.recreate();
+        SplashActivity splash = screen.get();
+        assertEquals(message, errorText(splash));
+        long failedAgain = System.currentTimeMillis() + 3000;
+        AppTestSupport.waitUntil(() -> System.currentTimeMillis() > failedAgain);
 
         AppTestSupport.startServer();
         AppTestSupport.errorDialog(splash).getView().findViewById(R.id.btn_loaderror_retry).performClick();

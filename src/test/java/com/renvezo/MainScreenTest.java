@@ -42,6 +42,9 @@ public class MainScreenTest {
         List<String> homeTitles = AppTestSupport.titles(home);
         assertEquals(14, homeTitles.size()); // 15 stored; the last would leave a row half full
         assertEquals("Nuevo puente une dos comunidades del occidente", homeTitles.get(0));
+        List<String> dates = AppTestSupport.texts(home.getView(), R.id.fecha);
+        assertEquals(14, dates.size());
+        assertTrue(dates.get(0), dates.get(0).matches("\\d\\d \\w+\\.? 20\\d\\d / .*"));
         assertEquals(1, AppTestSupport.texts(home.getView(), R.id.nTituloAd).size());
         assertEquals(15, PortadasDBController.getInstance().findPortadasBySection("home_home").size());
 

@@ -1,10 +1,14 @@
 package com.renvezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -21,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
+import hn.com.go.android.tags.ArticleFieldsTags;
 import hn.com.go.android.utils.CategoryData;
+import hn.com.go.android.view.GridItemDisplayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -53,6 +63,12 @@ public class ReaderTest {
         AppTestSupport.tapCell(home, "El café alcanza su mejor precio en una década");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SwipeHorizontalNewsActivity.class.getName(), open.getComponent().getClassName());
+        // A stored article without category carries its section key; it opens all the same.
+        HashMap<ArticleFieldsTags.HomeData, String> uncategorized = new HashMap<>();
+        uncategorized.put(ArticleFieldsTags.HomeData.ID, "10301");
+        uncategorized.put(ArticleFieldsTags.HomeData.SECTION_POS, home.getCategory().generateDatabaseID());
+        new GridItemDisplayer.OnArticleClickListener(home.getCategory(), uncategorized, main, 0, 1).onClick(null);
+        assertEquals(SwipeHorizontalNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         SwipeHorizontalNewsActivity reader = Robolectric.buildActivity(SwipeHorizontalNewsActivity.class, open).setup().get();
         assertEquals(FirstTimeNewsActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
@@ -68,11 +84,21 @@ public class ReaderTest {
         URLSpan link = ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class)[0];
         link.onClick(body);
         Intent external = shadowOf(reader).getNextStartedActivity();
-        assertEquals(WebViewFlipActivity.class.getName(),
-                reader.getPackageManager().resolveActivity(external, 0).activityInfo.name);
+        ActivityInfo webScreen = reader.getPackageManager().resolveActivity(external, 0).activityInfo;
+        assertEquals(WebViewFlipActivity.class.getName(), webScreen.name);
+        assertFalse("only the app's own links open it", webScreen.exported);
         WebViewFlipActivity web = Robolectric.buildActivity(WebViewFlipActivity.class, external).setup().get();
-        assertEquals("https://www.ejemplo.org/noticias/10301.html",
-                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView webView = web.findViewById(R.id.webView);
+        assertEquals("https://www.ejemplo.org/noticias/10301.html", shadowOf(webView).getLastLoadedUrl());
+
+        // A page asking for the location waits for the user's answer.
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.ejemplo.org/",
+                (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), answers);
 
         pager.setCurrentItem(3);
         page(reader, "Lluvias intensas obligan a suspender clases");

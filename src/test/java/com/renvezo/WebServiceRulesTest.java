@@ -2,6 +2,7 @@ package com.renvezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -9,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +27,10 @@ import hn.com.go.android.utils.ErrorDialogFactory;
 import hn.com.go.android.utils.loaders.ArticlesContentLoader;
 import hn.com.go.android.ws.endpoints.ArticlesCategoryController;
 import hn.com.go.android.ws.endpoints.ArticlesHomeController;
+import hn.com.go.android.ws.endpoints.GalleriesController;
 import hn.com.go.android.ws.endpoints.MasterEndpointController;
+import hn.com.go.android.ws.endpoints.SingleGalleryController;
+import hn.com.go.android.ws.exceptions.ApiRetrievalException;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceRulesTest {
@@ -101,5 +109,27 @@ public class WebServiceRulesTest {
         assertEquals("Cancelar", ((android.widget.Button) dialog.getView().findViewById(R.id.btn_loaderror_goback)).getText().toString());
         dialog.getView().findViewById(R.id.btn_loaderror_retry).performClick();
         assertEquals(1, retries[0]);
+    }
+
+    @Test
+    public void galleryAnswersWithoutResultAreReportedAsDownloadErrors() throws Exception {
+        AppTestSupport.stopServer();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("localhost", AppTestSupport.PORT), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            HashMap<String, Object> query = new HashMap<>();
+            query.put("category_id", "201");
+            query.put("gallery_id", "301");
+            assertThrows(ApiRetrievalException.class, () -> new GalleriesController(query));
+            assertThrows(ApiRetrievalException.class, () -> new SingleGalleryController(query));
+        } finally {
+            bare.stop(0);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.renvezo.article;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -114,12 +115,18 @@ public class WebViewFlipActivity extends AppContentActivity implements
         }
     }
 
-    public static class GeoWebChromeClient extends WebChromeClient {
+    public class GeoWebChromeClient extends WebChromeClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            // The user decides for each origin; the answer is not remembered.
+            new AlertDialog.Builder(WebViewFlipActivity.this)
+                    .setMessage(origin + " quiere usar tu ubicación")
+                    .setPositiveButton("Permitir", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("Bloquear", (dialog, which) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                    .show();
         }
 
     }

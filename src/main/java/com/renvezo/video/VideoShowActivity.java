@@ -87,6 +87,13 @@ public class VideoShowActivity extends AppContentActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // Drops the delayed player load when the screen closes before it runs.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean smartphoneRotationAllowed() {
         return true;
     }

@@ -2,6 +2,7 @@ package hn.com.go.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -39,6 +42,7 @@ import hn.com.go.android.benchmark.timings.TimingException;
 import hn.com.go.android.sports.stats.custom_types.DFHora;
 import hn.com.go.android.utils.AppHelpers;
 import hn.com.go.android.utils.ExceptionsHelpers;
+import hn.com.go.android.utils.GUIHelpers;
 import hn.com.go.android.utils.AppUpdateChecker;
 import hn.com.go.android.utils.ContentFontPreferenceMgr;
 import hn.com.go.android.utils.LocalizationMgr;
@@ -140,6 +144,19 @@ public class HelpersTest {
         Date date = gson.fromJson("\"20240315\"", Date.class);
         String shown = LocalizationMgr.getInstance().formatDate(date.getTime());
         assertTrue(shown, shown.replace(".", "").startsWith("15 mar 2024 / 12:00"));
+        assertEquals("2024-03-15T00:00:00", LocalizationMgr.getInstance().formatDateLong(date.getTime()));
+    }
+
+    @Test
+    public void errorDialogWaitsForSavedScreenAndStopsTryingOnceItIsDestroyed() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup().pause().stop();
+        GUIHelpers.showLoadingErrorDialog("Sin conexión", null, screen.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -72,9 +72,11 @@ public class StorageTest {
         assertEquals("2", rows.get(1)[5]);
         assertEquals("true", rows.get(1)[6]);
         assertEquals(params, rows.get(1)[7]);
+        assertEquals("u1", rows.get(1)[4]);
 
         CategoryData stored = menu.fetchCategoryByMenuId("101");
         assertEquals("news_101", stored.generateDatabaseID());
+        assertEquals("u1", stored.getContentURL());
         assertTrue(stored.hasNotifications());
         assertEquals("Portada", menu.fetchCategoryByMenuLabel("PORTADA").getLabel());
         assertNull(menu.fetchCategoryByMenuId("999"));

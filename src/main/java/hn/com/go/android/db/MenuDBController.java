@@ -79,6 +79,7 @@ public class MenuDBController {
                     itemData[indexes.get(AppMenu.ItemIndexes.INDEX_COLOR_POS)] = String.valueOf(colorPosition);
                     itemData[indexes.get(AppMenu.ItemIndexes.INDEX_HAS_NOTIFICATIONS)] = String.valueOf(hasNotifications);
                     itemData[indexes.get(AppMenu.ItemIndexes.INDEX_RATING)] = rating;
+                    itemData[indexes.get(AppMenu.ItemIndexes.INDEX_CONTENTURL)] = c.getString(c.getColumnIndexOrThrow(AppDBContract.MenuEntry.COLNAME_CONTENTURL));
 
                     // The blob must be in the format written by AppHelpers.serializeObject in
                     // storeMenuItems.
@@ -126,6 +127,7 @@ public class MenuDBController {
                 // The boolean is stored by SQLite as 1 or 0, and read back with getInt(...) != 0.
                 values.put(AppDBContract.MenuEntry.COLNAME_HAS_NOTIFICATIONS, item.hasNotifications());
                 values.put(AppDBContract.MenuEntry.COLNAME_RATING, item.getRating());
+                values.put(AppDBContract.MenuEntry.COLNAME_CONTENTURL, item.getContentURL());
                 values.put(AppDBContract.MenuEntry.COLNAME_SERIAL_PARAMS, AppHelpers.serializeObject(item.getParams()));
 
                 db.insertOrThrow(AppDBContract.MenuEntry.TABLE_NAME, null, values);
@@ -165,11 +167,13 @@ public class MenuDBController {
                     AppDBContract.MenuEntry.COLNAME_IDENTIFIER + "= ?",
                     new String[] { menuId }, null, null, null);
 
+            CategoryData category = null;
             if (c.moveToFirst())
-                return createCategoryFromCursor(c);
+                category = createCategoryFromCursor(c);
+            c.close();
+            db.close();
+            return category;
         }
-
-        return null;
     }
 
     /**
@@ -186,10 +190,12 @@ public class MenuDBController {
                     AppDBContract.MenuEntry.COLNAME_NAME + "= ? COLLATE NOCASE",
                     new String[] { menuLabel }, null, null, null);
 
+            CategoryData category = null;
             if (c.moveToFirst())
-                return createCategoryFromCursor(c);
+                category = createCategoryFromCursor(c);
+            c.close();
+            db.close();
+            return category;
         }
-
-        return null;
     }
 }

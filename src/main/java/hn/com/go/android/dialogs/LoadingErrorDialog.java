@@ -26,9 +26,11 @@ public class LoadingErrorDialog extends DialogFragment {
 	
 	/**
 	 * A missing message falls back to the built-in default text. The cancel label stays null when
-	 * its key is absent, and the layout's own button text is then kept.
+	 * its key is absent, and the layout's own button text is then kept. The bundle is kept as the
+	 * fragment's arguments, so a recreated dialog reads it again.
 	 */
 	public void setArguments(Bundle bundle){
+		super.setArguments(bundle);
 		errorMessage = bundle.getString(TAG_ERROR_MSG, "Ocurrio un problema al descargar los datos");
 		if(bundle.containsKey(TAG_LABEL_CANCEL)){
 			cancelButtonLabel = bundle.getString(TAG_LABEL_CANCEL);

@@ -40,6 +40,8 @@ public class GUIHelpers {
         // Skips showing when an "error_dialog" is already visible. A dialog that has been added
         // but is not yet visible does not block a second one.
         if ((dialogFragment != null) && (dialogFragment.isVisible())) {
+            // A dialog restored after the screen was recreated answers to the new listener.
+            ((LoadingErrorDialog) dialogFragment).setOnActionPerformedListener(listener);
             return;
         }
 
@@ -62,9 +64,10 @@ public class GUIHelpers {
                     dialog.show(finalFragmentManager, "error_dialog");
                 } catch (IllegalStateException ise) {
                     // show throws IllegalStateException once the fragment manager's state is
-                    // saved. The attempt repeats every second with no limit, and the visibility
-                    // check is not repeated.
-                    handler.postDelayed(this, 1000);
+                    // saved. The attempt repeats every second until the fragment manager is
+                    // destroyed, and the visibility check is not repeated.
+                    if (!finalFragmentManager.isDestroyed())
+                        handler.postDelayed(this, 1000);
                 }
             }
         });

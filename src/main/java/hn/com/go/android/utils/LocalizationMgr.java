@@ -33,7 +33,7 @@ public class LocalizationMgr {
     }
 
     public String formatDateLong(long milliseconds){
-        return (new SimpleDateFormat("yyyy-MM- dd'T'HH:mm:ss", LocalizationMgr.defaultLocale)).format(milliseconds);
+        return (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", LocalizationMgr.defaultLocale)).format(milliseconds);
     }
 
     public static Locale getDefaultLocale() {

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,8 +30,13 @@ public class RemoteConnHelpers {
 		urlConnection.connect();
 		
 		// decodeStream returns null when the data is not a decodable image. The drawable is then
-		// built without a bitmap.
-		Bitmap bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+		// built without a bitmap. The stream and the connection are released once it is read.
+		Bitmap bitmap;
+		try (InputStream input = urlConnection.getInputStream()) {
+			bitmap = BitmapFactory.decodeStream(input);
+		} finally {
+			urlConnection.disconnect();
+		}
 		BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		

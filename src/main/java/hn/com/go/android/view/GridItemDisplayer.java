@@ -101,8 +101,9 @@ public class GridItemDisplayer{
 			AppHelpers.isXLargeScreen(context.getResources());
 		}
 
-		// Large screens keep the regular layout even without an image
-		int layoutResId = (!hide || AppHelpers.isXLargeScreen(context.getResources())) ? customResourceId : R.layout.grid_item_nophoto;
+		// Large screens keep the regular layout even without an image. Without a custom resource
+		// the no-photo layout is used.
+		int layoutResId = (customResourceId != 0 && (!hide || AppHelpers.isXLargeScreen(context.getResources()))) ? customResourceId : R.layout.grid_item_nophoto;
 
 		ViewHolder viewHolder;
 		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
@@ -122,6 +123,7 @@ public class GridItemDisplayer{
 			// create a new ViewHolder
 			viewHolder = new ViewHolder();
 			viewHolder.title = (TextView) convertView.findViewById(R.id.titulo);
+			viewHolder.fecha = (TextView) convertView.findViewById(R.id.fecha);
 			viewHolder.photo = (ImageView) convertView.findViewById(R.id.grid_item_img);
 			View gridNoPhoto = convertView.findViewById(R.id.grid_item_nophoto);
 			// Only some layouts contain the no-photo placeholder, so this field may stay null.
@@ -147,9 +149,14 @@ public class GridItemDisplayer{
 				viewHolder.noPhotoPlaceholder.setVisibility(View.VISIBLE);
 			}
 
+		} else if (viewHolder.noPhotoPlaceholder != null) {
+			viewHolder.noPhotoPlaceholder.setVisibility(View.GONE);
 		}
 
 		viewHolder.title.setText(articleInfo.get(HomeData.TITULO));
+		// A recycled cell starts without the badges of the article it showed before.
+		aq.id(viewHolder.watermarkGallery).gone();
+		aq.id(viewHolder.watermarkVideo).gone();
 		// SECTION_POS must be present, because a null value throws here and nothing catches it.
 		// Gallery and video sections show a watermark; every other section shows its category
 		// label.
@@ -244,11 +251,10 @@ public class GridItemDisplayer{
 			if (article.get(HomeData.CATEGORIA) != null) {
 				mCategoryLabel = article.get(HomeData.CATEGORIA);
 			} else {
-				// When CATEGORIA is absent, SECTION_POS must be numeric: parseInt sits outside the
-				// try, so a bad value throws out of onClick. A failed menu lookup falls back to
-				// the home item's label.
-				int secPos = Integer.parseInt(article.get(HomeData.SECTION_POS));
+				// When CATEGORIA is absent, SECTION_POS names the menu position. A non-numeric
+				// value or a failed menu lookup falls back to the home item's label.
 				try {
+					int secPos = Integer.parseInt(article.get(HomeData.SECTION_POS));
 					mCategoryLabel = MyApp.getMenu().getMenuInfoAtPosition(secPos).getLabel();
 				} catch (Exception e) {
 					mCategoryLabel = MyApp.getMenu().getHomeItemInfo().getLabel();

@@ -59,6 +59,8 @@ public class MenuArrayAdapter extends ArrayAdapter<EndpointMenuItem>{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(this.resourceId, null);
+			// The layout's own left padding, which every bind indents from.
+			convertView.setTag(convertView.findViewById(R.id.menuItemLabel).getPaddingLeft());
 		}
 		
 		final EndpointMenuItem menuItem = getItem(position);
@@ -69,6 +71,7 @@ public class MenuArrayAdapter extends ArrayAdapter<EndpointMenuItem>{
 		tv.setText(menuItem.getLabel());
 		// A transparent label lets the row background show through.
 		tv.setBackgroundColor(Color.TRANSPARENT);
+		tv.setPadding((Integer) convertView.getTag(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom());
 		
 		if (menuItem.getLevel() > 1) {
 			// Adds 20px of left padding per level beyond the first, e.g. level 3 gets 40px more.

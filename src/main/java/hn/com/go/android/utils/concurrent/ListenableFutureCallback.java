@@ -47,32 +47,37 @@ public class ListenableFutureCallback<T> {
 		@Override
 		public void run() {
 			try {
-				// The result is stored before the callback check, so a callback set later through
-				// setCallback can still receive it.
-				mResult = mCallable.call();
-				// With no callback set yet, the outcome stays in mResult or mRunException for
-				// setCallback to deliver.
-				if (mCallback == null) {
-					return;
-				} else {
-					mActivity.runOnUiThread(new Runnable(){
-						@Override
-						public void run() {
-							mCallback.onSuccess(mResult);
-						}
-					});
+				T result = mCallable.call();
+				// The outcome is stored and the callback checked under the same lock as
+				// setCallback, so exactly one of the two delivers it.
+				synchronized (ListenableFutureCallback.this) {
+					// With no callback set yet, the outcome stays in mResult for setCallback to
+					// deliver.
+					mResult = result;
+					if (mCallback == null) {
+						return;
+					} else {
+						mActivity.runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								mCallback.onSuccess(mResult);
+							}
+						});
+					}
 				}
 			} catch (Exception e) {
-				mRunException = e;
-				if (mCallback == null) {
-					return;
-				} else {
-					mActivity.runOnUiThread(new Runnable(){
-						@Override
-						public void run() {
-							mCallback.onFailure(mRunException);
-						}
-					});
+				synchronized (ListenableFutureCallback.this) {
+					mRunException = e;
+					if (mCallback == null) {
+						return;
+					} else {
+						mActivity.runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								mCallback.onFailure(mRunException);
+							}
+						});
+					}
 				}
 			}
 		}
@@ -87,7 +92,7 @@ public class ListenableFutureCallback<T> {
 	 *  
 	 * @param callback
 	 */
-	public void setCallback(FutureCallback<T> callback) {
+	public synchronized void setCallback(FutureCallback<T> callback) {
 		mCallback = callback;
 		// A null result looks the same as "not finished yet", so a task returning null, such as a
 		// Void task, gets nothing delivered from here. This runs on the caller's thread, not

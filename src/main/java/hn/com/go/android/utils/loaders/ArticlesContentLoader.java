@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Loads one menu item's content with the loader that matches its type and persists it. It reports
@@ -59,9 +60,9 @@ public class ArticlesContentLoader extends BaseContentLoader{
 				Exception exception = null;
 				try {
 					// Waiting happens on a background thread so the UI thread is not blocked.
-					// After one hour the wait ends and completion is reported with whatever error
-					// flag the listeners set.
-					lockArticles.await(1, TimeUnit.HOURS);
+					// After one hour the wait ends and completion is reported as an error.
+					if (!lockArticles.await(1, TimeUnit.HOURS))
+						exception = new TimeoutException();
 				} catch (InterruptedException e) {
 					exception = e;
 				}

@@ -89,9 +89,10 @@ public class InitialContentLoader extends BaseContentLoader {
 			errorDlgFactory.showDialog("Ocurrió un problema al descargar el Menu del App. " +
 					e.getMessage(),
 					activity.getSupportFragmentManager());
-			// After a settings failure no further step runs, so the content listener is not
-			// called.
+			// After a settings failure no further step runs; the content listener is told of the
+			// error.
 			hasDownloadError = true;
+			onContentLoadedListener.contentLoaded(hasDownloadError);
 		}
 	}
 	

@@ -53,11 +53,12 @@ public class AsyncArticlesListLoader extends BaseAsyncDataLoader {
         } catch (IllegalAccessException exc) {
             apiException = exc;
         } catch (InvocationTargetException exc) {
-            // Exceptions thrown by the controller constructor arrive wrapped. Only an
-            // ApiRetrievalException cause is reported. Any other cause leaves apiException unset,
-            // so the listener gets the empty list.
+            // Exceptions thrown by the controller constructor arrive wrapped. An
+            // ApiRetrievalException cause is reported as is, any other cause as the wrapper.
             if (exc.getCause() instanceof ApiRetrievalException) {
                 apiException = (ApiRetrievalException) exc.getCause() ;
+            } else {
+                apiException = exc;
             }
         } catch (NoSuchMethodException exc) {
             apiException = exc;

@@ -48,7 +48,7 @@ public class GOApiDataDownloader extends ApiDataDownloader<JSONObject> {
                 .append(Base64.encodeToString(
                         (appResources.getString(R.string.wsApp_User) + ":" +
                                 appResources.getString(R.string.wsApp_Pass)).getBytes()
-                , Base64.NO_WRAP | Base64.URL_SAFE)).toString();
+                , Base64.NO_WRAP)).toString();
 
         // Prefix relative endpoints with the API base URL
         if (!AppHelpers.isAbsoluteUrl(endpointUrl)) {

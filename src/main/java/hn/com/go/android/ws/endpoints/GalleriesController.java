@@ -39,10 +39,12 @@ public class GalleriesController extends AbstractEndpointController {
 	public GalleriesController(HashMap<String, Object> query) throws ApiRetrievalException {
         super(query, GALLERIESCAT_DBIDENTIFIER);
         
-        // If "result" or "content" is missing, jsonGalleryItems stays null.
+        // A missing "result" or "content" is reported like a failed download.
         try {
             this.jsonGalleryItems = this.jsonResult.getJSONObject("result").getJSONArray("content");
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            throw new ApiRetrievalException("Parsing error", this.getConnectionErrorMessage());
+        }
         
         // Runs after super, so PHOTO_VERSION_GRID is set before any getGalleries call.
         this.fetchResVariables();

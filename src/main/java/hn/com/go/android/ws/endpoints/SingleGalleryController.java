@@ -32,14 +32,16 @@ public class SingleGalleryController extends AbstractEndpointController {
 	protected JSONObject jsonGallery ;
 	
 	/**
-	 * If "result" is missing, jsonGallery stays null.
+	 * A missing "result" is reported like a failed download.
 	 */
 	public SingleGalleryController(HashMap<String, Object> query) throws ApiRetrievalException {
         super(query, GALLERY_DBIDENTIFIER);
         
         try {
             this.jsonGallery = this.jsonResult.getJSONObject("result");
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            throw new ApiRetrievalException("Parsing error", this.getConnectionErrorMessage());
+        }
         
         // Runs after super, so PHOTO_VERSION_FULL is set before getPhotos is called.
         this.fetchResVariables();
