@@ -337,7 +337,6 @@ public abstract class AbstractGridFragment extends Fragment {
 
 
         }
-        calculateChildViewWidth(numColumns);
     }
 
     private void initSections(CategoryData.ContentType type) {
@@ -377,7 +376,7 @@ public abstract class AbstractGridFragment extends Fragment {
             public void displayArticle(int i, boolean alternate, int position, int width) {
 
                 HashMap<ArticleFieldsTags.HomeData, String> articleData = articlesList.get(i);
-                Integer count = articlesList.size();
+                int count = articlesList.size();
                 try
                 {
                     View childView = createChildView(i, null, this, false, alternate, mDefaultLayoutRes);
@@ -467,7 +466,7 @@ public abstract class AbstractGridFragment extends Fragment {
 
             }
 
-            if(Integer.valueOf(getResources().getInteger(R.integer.device)) == 3) {
+            if(getResources().getInteger(R.integer.device) == 3) {
 
                 if (currentVideo == 6)
                     render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_A", widthForInts);
@@ -687,7 +686,7 @@ public abstract class AbstractGridFragment extends Fragment {
         }
         // This throws a NullPointerException when no timer is registered for the key. The key
         // stays null for any content type other than the four handled above.
-        mGridTimer = (GAUserTiming) MyApp.getAppTimers().get(timerKey);
+        mGridTimer = MyApp.getAppTimers().get(timerKey);
         Objects.requireNonNull(mGridTimer).setStartTime();
     }
 

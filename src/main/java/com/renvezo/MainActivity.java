@@ -175,7 +175,7 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 
 		Intent intent = null;
 		if (category.getType() == CategoryData.ContentType.VIDEOS) {
-			if (Build.VERSION.SDK_INT > 17) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				intent = new Intent(getApplicationContext(), VideoJWplayer.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", title);
@@ -313,8 +313,6 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 
 	@Override
 	public void onDestroy() {
-		isTaskRoot();
-
 		if(exitOnDestroy){
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

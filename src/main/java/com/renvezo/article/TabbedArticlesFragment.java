@@ -145,7 +145,7 @@ public class TabbedArticlesFragment extends AbstractTabbedFragment implements Vi
 
         if (mainActivity != null) {
 
-            TextView tabTextView = (((TextView) tabHost.getTabWidget().getChildTabViewAt(currentTabPosition).findViewById(android.R.id.title)));
+            TextView tabTextView = tabHost.getTabWidget().getChildTabViewAt(currentTabPosition).findViewById(android.R.id.title);
             FB_SECTION = tabTextView.getText().toString();
 
             if (mainActivity.getDrawerList() != null) {
@@ -153,11 +153,8 @@ public class TabbedArticlesFragment extends AbstractTabbedFragment implements Vi
                 //Update Drawer list item selection (trigger forceRefresh() )
                 try {
                     item = MyApp.getMenu().getMenuInfoAtPosition(currentTabPosition);
-                    item.getRating();
-                    item.getIdentifier();
                 } catch (Exception e) {
                     item = MyApp.getMenu().getHomeItemInfo();
-                    item.getIdentifier();
                 }
                 mainActivity.setCurrentMenuPosition(item.getPosition());
                 mainActivity.getDrawerList().forceRefresh();

@@ -34,7 +34,7 @@ public class WebViewFlipActivity extends AppContentActivity implements
 		/*
 		 * Start the article timer
 		 */
-        GAUserTiming timer = (GAUserTiming) MyApp.getAppTimers().get(MyApp.TimingEvent.ARTICLE);
+        GAUserTiming timer = MyApp.getAppTimers().get(MyApp.TimingEvent.ARTICLE);
         timer.setStartTime();
 
         super.onCreate(savedInstanceState);
@@ -56,7 +56,7 @@ public class WebViewFlipActivity extends AppContentActivity implements
 
         mWebView = (WebView) findViewById(R.id.webView);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
 

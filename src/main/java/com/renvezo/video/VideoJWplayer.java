@@ -53,7 +53,7 @@ public class VideoJWplayer extends AppContentVideoActivity implements VideoPlaye
         setContentView(R.layout.activity_video_jwplayer);
         // The ad tag comes from the advertising master settings under "tag" and becomes the only
         // tag of the pre-roll break.
-        String advertisingTag = (String) MasterSettingsDBController.getInstance()
+        String advertisingTag = MasterSettingsDBController.getInstance()
                 .fetchSettingsAsHashMap(WsMasterSetting.SettingType.ADVERTISING).get(KEY_TAG);
 
         mPlayerView = (JWPlayerView) findViewById(R.id.jwplayer);
@@ -70,8 +70,7 @@ public class VideoJWplayer extends AppContentVideoActivity implements VideoPlaye
 
         List<AdBreak> adSchedule = new ArrayList<>();
 
-        AdSource adSource = AdSource.IMA;
-        adSchedule.add(new AdBreak("pre", adSource, new String[]{advertisingTag}));
+        adSchedule.add(new AdBreak("pre", AdSource.IMA, new String[]{advertisingTag}));
         // The listener goes in before the first setFullscreen call so the initial change can reach
         // onFullscreen.
         mPlayerView.addOnFullscreenListener(this);

@@ -57,7 +57,7 @@ public class GridItemDisplayer{
 
 		PublisherAdView      adView   = new PublisherAdView(context);
 		TextView             title    = (TextView) ad_item.findViewById(R.id.nTituloAd);
-		Integer device    = Integer.valueOf(context.getResources().getInteger(R.integer.device));
+		int device = context.getResources().getInteger(R.integer.device);
 
 		// When the device integer resource is 3, a fixed 200x200 slot is requested; any other
 		// value gets the standard medium rectangle.
@@ -96,10 +96,6 @@ public class GridItemDisplayer{
 		boolean isVideo = (articleInfo.get(ArticleFieldsTags.Video.IMAGE_PREVIEW) != null);
 		String hasVideo = articleInfo.get(ArticleFieldsTags.HomeData.HAS_VIDEO);
 		boolean hide = hideImage || !(hasPhoto || isVideo);
-		boolean isBestOfTheWeek = (position == 0);
-		if (isBestOfTheWeek) {
-			AppHelpers.isXLargeScreen(context.getResources());
-		}
 
 		// Large screens keep the regular layout even without an image. Without a custom resource
 		// the no-photo layout is used.
@@ -143,7 +139,7 @@ public class GridItemDisplayer{
 		if (hide){
 			// The transparent pixel replaces any image left behind by a recycled cell.
 			Bitmap noPhotoPlaceholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.one_transparent_pixel);
-			aq.id(viewHolder.photo).image(noPhotoPlaceholderBitmap, 0.5f);
+			aq.id(viewHolder.photo).image(noPhotoPlaceholderBitmap, GRID_IMAGE_PROPORTIONS);
 
 			if (viewHolder.noPhotoPlaceholder != null){
 				viewHolder.noPhotoPlaceholder.setVisibility(View.VISIBLE);
