@@ -64,7 +64,6 @@ public abstract class AbstractGridFragment extends Fragment {
     private GridLayout mAdsContainer;
 
     private int mNumDestacadas;
-    private int mNumArticles;
 
     private GAUserTiming mGridTimer;
 
@@ -173,7 +172,7 @@ public abstract class AbstractGridFragment extends Fragment {
 
     }
 
-    private int calculateNumDescadas( ){
+    private int calculateNumDestacadas( ){
         CategoryData.ContentType type = getCategory().getType();
         // On extra-large screens, for HOME and CATEGORY only, this is 2 in landscape and 1
         // otherwise, capped at the list size. Elsewhere it is 0. The render loops start at this
@@ -191,15 +190,15 @@ public abstract class AbstractGridFragment extends Fragment {
         int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SECUNDARIAS_MARGIN_DPI, getResources().getDisplayMetrics());
         int keyContentMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, KEYCONTENT_MARGIN_DPI, getResources().getDisplayMetrics());
 
-        class MyRender extends PortadaArticleRenderer {
+        class HomeRenderer extends PortadaArticleRenderer {
 
             private final int mDefaultLayoutRes;
 
-            MyRender(ViewGroup container, int defaultLayoutRes) {
+            HomeRenderer(ViewGroup container, int defaultLayoutRes) {
                 super(container);
                 mDefaultLayoutRes = defaultLayoutRes;
                 // Clearing happens in the constructor, so all renderers must be built before any
-                // article is added. bigRender1 shares mOtrasContainer with smallRender, and
+                // article is added. secondaryBigRender shares mOtrasContainer with smallRender, and
                 // building it after articles were added would wipe them.
                 container.removeAllViews();
             }
@@ -251,16 +250,16 @@ public abstract class AbstractGridFragment extends Fragment {
 
         }
 
-        int widthForInts = -1;
+        int columnWidth = -1;
 
 
-        MyRender bigRender = new MyRender(mDestacadasContainer, R.layout.grid_item_principal);
-        MyRender specialBigRender = new MyRender(mSecundariasContainer, R.layout.grid_item_home_keycontent);
-        MyRender smallRender = new MyRender(mOtrasContainer, R.layout.grid_item_secundarias_small);
-        MyRender bigRender1 = new MyRender(mOtrasContainer, R.layout.grid_item_secundarias_big);
+        HomeRenderer bigRender = new HomeRenderer(mDestacadasContainer, R.layout.grid_item_principal);
+        HomeRenderer specialBigRender = new HomeRenderer(mSecundariasContainer, R.layout.grid_item_home_keycontent);
+        HomeRenderer smallRender = new HomeRenderer(mOtrasContainer, R.layout.grid_item_secundarias_small);
+        HomeRenderer secondaryBigRender = new HomeRenderer(mOtrasContainer, R.layout.grid_item_secundarias_big);
 
 
-        int currentVideo = mNumDestacadas;
+        int currentArticle = mNumDestacadas;
         int lastarticle = articlesList.size();
 
         // leave out the articles that would not fill a whole row
@@ -274,65 +273,65 @@ public abstract class AbstractGridFragment extends Fragment {
         }
 
 
-        while( currentVideo < lastarticle) {
+        while( currentArticle < lastarticle) {
 
-            MyRender render;
+            HomeRenderer render;
             int width;
 
             // Layout by index after the destacadas: the first is big, the next five use the
             // keycontent layout at 80% of a column's width, then indices where (i - 2) % 4 == 0
             // use the big secondary layout, and the rest use the small one.
-            if(currentVideo == mNumDestacadas){
+            if(currentArticle == mNumDestacadas){
                 render = bigRender;
-                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
             }
-            else if(currentVideo > mNumDestacadas &&  currentVideo < mNumDestacadas + 6){
+            else if(currentArticle > mNumDestacadas &&  currentArticle < mNumDestacadas + 6){
                 render = specialBigRender;
                 // The width is not -1 even with one column. Then it is 80% of the full display
                 // width, e.g. 0.8 * 1080 = 864.
                 width = (int) (0.8 * calculateChildViewWidth(numColumns));
             }
-            else if(( currentVideo - 2 ) % 4 == 0){
-                render = bigRender1;
-                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+            else if(( currentArticle - 2 ) % 4 == 0){
+                render = secondaryBigRender;
+                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
             }
             else{
                 render = smallRender;
-                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
             }
 
             // An ad is added to the same container just before the article at that index, so it
             // shares that article's renderer. The indices differ by the device resource value.
             if(getResources().getInteger(R.integer.device) == 3) {
 
-                if (currentVideo == 6) {
-                    width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+                if (currentArticle == 6) {
+                    width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
                     render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_A", width);
                 }
-                else if (currentVideo == 12) {
-                    width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+                else if (currentArticle == 12) {
+                    width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
                     render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_B", width);
                 }
             }
 
 
-            else if (currentVideo == 6) {
-                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+            else if (currentArticle == 6) {
+                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
                 render.displayAd("/YOUR_NETWORK_CODE/YOUR_HOME_AD_UNIT_A", width);
             }
-            else if (currentVideo == 14) {
-                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+            else if (currentArticle == 14) {
+                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
                 render.displayAd("/YOUR_NETWORK_CODE/YOUR_HOME_AD_UNIT_B", width);
             }
-            else if (currentVideo == 22) {
-                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : widthForInts;
+            else if (currentArticle == 22) {
+                width = numColumns > 1 ? calculateChildViewWidth(numColumns) : columnWidth;
                 render.displayAd("/YOUR_NETWORK_CODE/YOUR_HOME_AD_UNIT_C", width);
             }
 
 
 
             // -1 appends to the end of the container.
-            render.displayArticle(currentVideo++, false, -1, width);
+            render.displayArticle(currentArticle++, false, -1, width);
 
 
 
@@ -341,29 +340,29 @@ public abstract class AbstractGridFragment extends Fragment {
 
     private void initSections(CategoryData.ContentType type) {
 
-        int widthForInts;
+        int columnWidth;
         int numColumns = getResources().getInteger(R.integer.grids_numCols);
 
         if (numColumns > 1) {
 
             // One column width is computed once and reused for every item and ad in the sections
             // grid.
-            widthForInts = calculateChildViewWidth(numColumns);
+            columnWidth = calculateChildViewWidth(numColumns);
         } else{
 
-            widthForInts = -1;
+            columnWidth = -1;
         }
 
         int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SECUNDARIAS_MARGIN_DPI, getResources().getDisplayMetrics());
 
-        class MyRender extends PortadaArticleRenderer {
+        class SectionsRenderer extends PortadaArticleRenderer {
 
             private final int mDefaultLayoutRes;
             private final int gridColumnWidth;
             private final int columns;
             private final int margin;
 
-            MyRender(ViewGroup container, int defaultLayoutRes, int gridColumnWidth, int columns, int margin) {
+            SectionsRenderer(ViewGroup container, int defaultLayoutRes, int gridColumnWidth, int columns, int margin) {
                 super(container);
 
                 mDefaultLayoutRes = defaultLayoutRes;
@@ -413,30 +412,30 @@ public abstract class AbstractGridFragment extends Fragment {
 
         // bigRender and smallRender share mSecundariasContainer. Each constructor clears it, which
         // is only harmless because all renderers are built before the loop adds anything.
-        MyRender bigRender = new MyRender(mSecundariasContainer, R.layout.grid_item_secundarias_big, widthForInts,numColumns,margin);
-        MyRender specialBigRender ;
-        MyRender smallRender ;
+        SectionsRenderer bigRender = new SectionsRenderer(mSecundariasContainer, R.layout.grid_item_secundarias_big, columnWidth,numColumns,margin);
+        SectionsRenderer specialBigRender ;
+        SectionsRenderer smallRender ;
 
 
         switch (type){
 
             case VIDEOS:
-                specialBigRender = new MyRender(mDestacadasContainer, R.layout.grid_item_principal_videos, widthForInts,numColumns,margin);
-                smallRender = new MyRender(mSecundariasContainer, R.layout.grid_item_secundarias_videos, widthForInts,numColumns,margin);
+                specialBigRender = new SectionsRenderer(mDestacadasContainer, R.layout.grid_item_principal_videos, columnWidth,numColumns,margin);
+                smallRender = new SectionsRenderer(mSecundariasContainer, R.layout.grid_item_secundarias_videos, columnWidth,numColumns,margin);
                 break;
             case GALLERY:
-                specialBigRender = new MyRender(mDestacadasContainer, R.layout.grid_item_principal_fotogalerias, widthForInts,numColumns,margin);
-                smallRender = new MyRender(mSecundariasContainer, R.layout.grid_item_secundarias_fotogalerias, widthForInts,numColumns,margin);
+                specialBigRender = new SectionsRenderer(mDestacadasContainer, R.layout.grid_item_principal_fotogalerias, columnWidth,numColumns,margin);
+                smallRender = new SectionsRenderer(mSecundariasContainer, R.layout.grid_item_secundarias_fotogalerias, columnWidth,numColumns,margin);
                 break;
             default:
-                specialBigRender = new MyRender(mDestacadasContainer, R.layout.grid_item_principal_secciones, widthForInts,numColumns,margin);
-                smallRender = new MyRender(mSecundariasContainer, R.layout.grid_item_secundarias_small, widthForInts,numColumns,margin);
+                specialBigRender = new SectionsRenderer(mDestacadasContainer, R.layout.grid_item_principal_secciones, columnWidth,numColumns,margin);
+                smallRender = new SectionsRenderer(mSecundariasContainer, R.layout.grid_item_secundarias_small, columnWidth,numColumns,margin);
         }
 
 
-        MyRender render;
+        SectionsRenderer render;
 
-        int currentVideo = mNumDestacadas;
+        int currentArticle = mNumDestacadas;
         int lastarticle = articlesList.size();
 
 
@@ -449,14 +448,14 @@ public abstract class AbstractGridFragment extends Fragment {
         }
 
 
-        while( currentVideo < lastarticle) {
+        while( currentArticle < lastarticle) {
 
 
-            if(currentVideo == mNumDestacadas){
+            if(currentArticle == mNumDestacadas){
 
                 render = specialBigRender;
             }
-            else if(currentVideo % 4 == 0 && type == CategoryData.ContentType.CATEGORY){
+            else if(currentArticle % 4 == 0 && type == CategoryData.ContentType.CATEGORY){
 
                 render = bigRender;
             }
@@ -468,23 +467,23 @@ public abstract class AbstractGridFragment extends Fragment {
 
             if(getResources().getInteger(R.integer.device) == 3) {
 
-                if (currentVideo == 6)
-                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_A", widthForInts);
-                else if (currentVideo == 12)
-                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_B", widthForInts);
+                if (currentArticle == 6)
+                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_A", columnWidth);
+                else if (currentArticle == 12)
+                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_TABLET_SECTIONS_AD_UNIT_B", columnWidth);
             }
 
             else{
 
-                if (currentVideo == 4)
-                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_SECTIONS_AD_UNIT_A", widthForInts);
-                else if (currentVideo == 12)
-                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_SECTIONS_AD_UNIT_B", widthForInts);
-                else if (currentVideo == 16)
-                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_SECTIONS_AD_UNIT_C", widthForInts);
+                if (currentArticle == 4)
+                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_SECTIONS_AD_UNIT_A", columnWidth);
+                else if (currentArticle == 12)
+                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_SECTIONS_AD_UNIT_B", columnWidth);
+                else if (currentArticle == 16)
+                    render.displayAd("/YOUR_NETWORK_CODE/YOUR_SECTIONS_AD_UNIT_C", columnWidth);
             }
 
-                render.displayArticle(currentVideo++, false, -1, widthForInts);
+                render.displayArticle(currentArticle++, false, -1, columnWidth);
         }
     }
 
@@ -521,7 +520,7 @@ public abstract class AbstractGridFragment extends Fragment {
                 setNoContentAsEmptyView(rootView);
             } else if (isAdded()) {
 
-                mNumDestacadas = calculateNumDescadas();
+                mNumDestacadas = calculateNumDestacadas();
                 initHome();
                 rootView.findViewById(R.id.empty_adapter).setVisibility(View.GONE);
             }
@@ -530,7 +529,7 @@ public abstract class AbstractGridFragment extends Fragment {
                 setNoContentAsEmptyView(rootView);
             } else if (isAdded()) {
 
-                mNumDestacadas = calculateNumDescadas();
+                mNumDestacadas = calculateNumDestacadas();
 
                 initSections(type);
                 rootView.findViewById(R.id.empty_adapter).setVisibility(View.GONE);
@@ -540,7 +539,7 @@ public abstract class AbstractGridFragment extends Fragment {
                 setNoContentAsEmptyView(rootView);
             } else if (isAdded()) {
 
-                mNumDestacadas = calculateNumDescadas();
+                mNumDestacadas = calculateNumDestacadas();
                 initSections(type);
                 rootView.findViewById(R.id.empty_adapter).setVisibility(View.GONE);
             }
@@ -549,7 +548,7 @@ public abstract class AbstractGridFragment extends Fragment {
                 setNoContentAsEmptyView(rootView);
             } else if (isAdded()) {
 
-                mNumDestacadas = calculateNumDescadas();
+                mNumDestacadas = calculateNumDestacadas();
                 initSections(type);
 
                 rootView.findViewById(R.id.empty_adapter).setVisibility(View.GONE);
@@ -661,7 +660,7 @@ public abstract class AbstractGridFragment extends Fragment {
             return findRootView(v.getParent());
         }
 
-        public abstract void displayArticle(int i, boolean alternate, int currentVideo, int widthForInts);
+        public abstract void displayArticle(int i, boolean alternate, int position, int width);
 
 
 

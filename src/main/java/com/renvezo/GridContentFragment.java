@@ -49,8 +49,8 @@ public class GridContentFragment extends AbstractGridFragment
 
 	@Override
 	protected BaseContentLoader createContentLoader() {
-        ErrorDialogFactory errorDialogfactory = new ErrorDialogFactory("Cancelar", new RefreshContentErrorDlgListener());
-		return new ContentLoader(errorDialogfactory, new ContentLoadedListener());
+        ErrorDialogFactory errorDialogFactory = new ErrorDialogFactory("Cancelar", new RefreshContentErrorDlgListener());
+		return new ContentLoader(errorDialogFactory, new ContentLoadedListener());
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class GridMenuSectionFragment extends AbstractGridFragment
 
 	@Override
 	protected BaseContentLoader createContentLoader() {
-        ErrorDialogFactory errorDialogfactory = new ErrorDialogFactory("Cancelar", new RefreshContentErrorDlgListener());
-		return new ArticlesContentLoader(getActivity(), menuItem, errorDialogfactory, new ContentLoadedListener());
+        ErrorDialogFactory errorDialogFactory = new ErrorDialogFactory("Cancelar", new RefreshContentErrorDlgListener());
+		return new ArticlesContentLoader(getActivity(), menuItem, errorDialogFactory, new ContentLoadedListener());
 	}
 
 	@Override

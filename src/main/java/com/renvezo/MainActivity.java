@@ -51,7 +51,6 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 
 	private Fragment mContentFragment;
 	private static final int MORE_PHOTOS_REQUEST = 0;
-	private AlertDialog loadingAriclesDlg;
 	private AlertDialog loadingPhotosDlg;
 	private int mCurPos;
 	private boolean exitOnDestroy =  false;
@@ -231,8 +230,8 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 		private final String mCatName;
 		private final String mTitle;
 
-		PhotoGalleriesListener(String idNote, CategoryData category, String categoryName, String title) {
-			mGalleryId = idNote;
+		PhotoGalleriesListener(String galleryId, CategoryData category, String categoryName, String title) {
+			mGalleryId = galleryId;
 			mCategory = category;
 			mCatName = categoryName;
 			mTitle = title;
@@ -281,8 +280,8 @@ public class MainActivity extends AppDrawerNavigationActivity  {
 		private final String title;
 
 
-		GalleryLoadErrorDlgListener(String idNote, CategoryData category, String categoryName, String title) {
-			this.galleryId = idNote;
+		GalleryLoadErrorDlgListener(String galleryId, CategoryData category, String categoryName, String title) {
+			this.galleryId = galleryId;
 			this.category = category;
 			this.categoryName = categoryName;
 			this.title = title;

@@ -48,7 +48,7 @@ public class TabbedArticlesFragment extends AbstractTabbedFragment implements Vi
     private MainActivity mainActivity;
     private LinkedHashMap<String, EndpointMenuItem> mCategories = new LinkedHashMap<>();
     private int mCurrPage = -1;
-    private String FB_SECTION = null;
+    private String mSectionName = null;
 
     public static TabbedArticlesFragment newFragment(int position) {
         TabbedArticlesFragment frag = new TabbedArticlesFragment();
@@ -71,7 +71,7 @@ public class TabbedArticlesFragment extends AbstractTabbedFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        FB_SECTION = sectionCat.getLabel();
+        mSectionName = sectionCat.getLabel();
         recordScreenView();
     }
 
@@ -146,7 +146,7 @@ public class TabbedArticlesFragment extends AbstractTabbedFragment implements Vi
         if (mainActivity != null) {
 
             TextView tabTextView = tabHost.getTabWidget().getChildTabViewAt(currentTabPosition).findViewById(android.R.id.title);
-            FB_SECTION = tabTextView.getText().toString();
+            mSectionName = tabTextView.getText().toString();
 
             if (mainActivity.getDrawerList() != null) {
                 EndpointMenuItem item;
@@ -181,17 +181,17 @@ public class TabbedArticlesFragment extends AbstractTabbedFragment implements Vi
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        mCurrPage = arg0;
-        tabHost.setCurrentTab(arg0);
+    public void onPageSelected(int position) {
+        mCurrPage = position;
+        tabHost.setCurrentTab(position);
 
         //Record Firebase screen view
         recordScreenView();
     }
 
     private void recordScreenView() {
-        String mScreenName = "Seccion: " + FB_SECTION;
-        mFirebaseAnalytics.setCurrentScreen(mainActivity, mScreenName, null /* class override */);
+        String screenName = "Seccion: " + mSectionName;
+        mFirebaseAnalytics.setCurrentScreen(mainActivity, screenName, null /* class override */);
     }
 
 

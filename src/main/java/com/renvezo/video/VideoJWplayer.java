@@ -45,7 +45,7 @@ public class VideoJWplayer extends AppContentVideoActivity implements VideoPlaye
 
     private CastContext mCastContext;
 
-    public String FB_IDVIDEO= null;
+    public String videoId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class VideoJWplayer extends AppContentVideoActivity implements VideoPlaye
         final String photo = getIntent().getExtras().getString(TAGEXTRA_PHOTO_URL);
 
         // Kept so onResume can report the screen name for this video.
-        FB_IDVIDEO = mediaID;
+        videoId = mediaID;
 
         List<AdBreak> adSchedule = new ArrayList<>();
 
@@ -140,7 +140,7 @@ public class VideoJWplayer extends AppContentVideoActivity implements VideoPlaye
     protected void onResume() {
         super.onResume();
         // Gives e.g. "Video: abc"; runs on every resume, not only the first.
-        FirebaseAnalytics.getInstance(this).setCurrentScreen(this,"Video: "+ FB_IDVIDEO,null);
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this,"Video: "+ videoId,null);
         mPlayerView.onResume();
     }
 

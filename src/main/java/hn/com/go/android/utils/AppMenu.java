@@ -53,7 +53,7 @@ public class AppMenu {
 	}
 	
 	
-	private static final int MAX_TEAMSLIST_SIZE = 32;
+	private static final int CATEGORIES_INITIAL_CAPACITY = 32;
 
 	protected boolean useDatabase;
 	protected List<EndpointMenuItem> menuItems;	
@@ -65,26 +65,26 @@ public class AppMenu {
 	 * Slot positions within a raw menu row, nine slots numbered 0 to 8. INDEX_LOADED has no entry,
 	 * so looking it up returns null.
 	 */
-	public HashMap<ItemIndexes, Integer> getMenuItemIdexes(){
+	public HashMap<ItemIndexes, Integer> getMenuItemIndexes(){
 
-		HashMap<ItemIndexes, Integer> menuItemIdexes = new HashMap<ItemIndexes, Integer>();
+		HashMap<ItemIndexes, Integer> indexes = new HashMap<ItemIndexes, Integer>();
 		// Must be larger than the highest index (8), because every row array is sized from this
 		// value.
-		menuItemIdexes.put(ItemIndexes.TOTAL_ELEMENTS, 9);
-		menuItemIdexes.put(ItemIndexes.INDEX_TITLE, 0);
+		indexes.put(ItemIndexes.TOTAL_ELEMENTS, 9);
+		indexes.put(ItemIndexes.INDEX_TITLE, 0);
 
-		menuItemIdexes.put(ItemIndexes.INDEX_TYPE, 1);
-		menuItemIdexes.put(ItemIndexes.INDEX_IDENTIFIER, 2);
-		menuItemIdexes.put(ItemIndexes.INDEX_RATING, 3);
-		menuItemIdexes.put(ItemIndexes.INDEX_CONTENTURL, 4);
+		indexes.put(ItemIndexes.INDEX_TYPE, 1);
+		indexes.put(ItemIndexes.INDEX_IDENTIFIER, 2);
+		indexes.put(ItemIndexes.INDEX_RATING, 3);
+		indexes.put(ItemIndexes.INDEX_CONTENTURL, 4);
 
-		menuItemIdexes.put(ItemIndexes.INDEX_LEVEL, 5);
-		menuItemIdexes.put(ItemIndexes.INDEX_HAS_NOTIFICATIONS, 6);
-		menuItemIdexes.put(ItemIndexes.INDEX_PARAMS, 7);
+		indexes.put(ItemIndexes.INDEX_LEVEL, 5);
+		indexes.put(ItemIndexes.INDEX_HAS_NOTIFICATIONS, 6);
+		indexes.put(ItemIndexes.INDEX_PARAMS, 7);
 
-		menuItemIdexes.put(ItemIndexes.INDEX_COLOR_POS,8);
+		indexes.put(ItemIndexes.INDEX_COLOR_POS,8);
 
-		return menuItemIdexes;
+		return indexes;
 	}
 
 
@@ -104,7 +104,7 @@ public class AppMenu {
 	protected AppMenu(Resources resources, boolean useDatabase) {
 		this.res = resources;
 		this.useDatabase = useDatabase;
-		this.menuItemIndexes = getMenuItemIdexes();
+		this.menuItemIndexes = getMenuItemIndexes();
 
 		// Without the database, menuItems stays null until fetchMenuItemsFromWS runs.
 		if (useDatabase)
@@ -338,11 +338,11 @@ public class AppMenu {
 
 	/**
 	 * Categories come from the stored master settings; each value is JSON parsed into
-	 * ArticleCategoryValues. MAX_TEAMSLIST_SIZE is only the initial capacity, not a limit.
+	 * ArticleCategoryValues. CATEGORIES_INITIAL_CAPACITY is not a limit.
 	 */
 	private List<EndpointMenuItem> fetchCategoriesList(int initialPosition) throws ApiRetrievalException {  	
 		
-        List<EndpointMenuItem> endpointMenuItems = new ArrayList<EndpointMenuItem>(MAX_TEAMSLIST_SIZE);
+        List<EndpointMenuItem> endpointMenuItems = new ArrayList<EndpointMenuItem>(CATEGORIES_INITIAL_CAPACITY);
         
         List<WsMasterSetting> categories = MasterSettingsDBController.getInstance().fetchSettingsByType(SettingType.ARTICLE_CAT);        
         for (WsMasterSetting category : categories) {

@@ -162,19 +162,19 @@ public class TextHelpers {
         //Find if there are external links
         Matcher matchedPattern = bodyExternalLinksPattern.matcher(bodyHTML);
         String originalURL;
-        String storyID;
+        String linkURL;
         String customURL;
-        String potentialTwitterURL;
+        String linkHost;
 
         while(matchedPattern.find()){
             originalURL    = matchedPattern.group(1);
-            storyID        = matchedPattern.group(2);
-            potentialTwitterURL = matchedPattern.group(5);
+            linkURL        = matchedPattern.group(2);
+            linkHost = matchedPattern.group(5);
 
             //If the host of the URL is Instagram don't process it.
-            if (!potentialTwitterURL.equals("www.instagram.com")) {
+            if (!linkHost.equals("www.instagram.com")) {
                 // Quotes are added back because group 1 included them.
-                customURL  = "\""+ appContext.getString(R.string.external_link_schema)+"://open/" + storyID + "\"";
+                customURL  = "\""+ appContext.getString(R.string.external_link_schema)+"://open/" + linkURL + "\"";
                 bodyHTML = bodyHTML.replace(originalURL, customURL);
             }
         }

@@ -52,11 +52,11 @@ public class GridItemDisplayer{
 	/**
 	 * Inflates a new ad cell and starts its ad request on every call; no earlier view is reused.
 	 */
-	public View fillOrCreateAdGridView(String ad_unit_id, String clasificacion, String contentUrl) {
-		View ad_item = this.layoutInflater.inflate(R.layout.grid_item_ad, null);
+	public View fillOrCreateAdGridView(String adUnitId, String clasificacion, String contentUrl) {
+		View adItem = this.layoutInflater.inflate(R.layout.grid_item_ad, null);
 
 		PublisherAdView      adView   = new PublisherAdView(context);
-		TextView             title    = (TextView) ad_item.findViewById(R.id.nTituloAd);
+		TextView             title    = (TextView) adItem.findViewById(R.id.nTituloAd);
 		int device = context.getResources().getInteger(R.integer.device);
 
 		// When the device integer resource is 3, a fixed 200x200 slot is requested; any other
@@ -68,7 +68,7 @@ public class GridItemDisplayer{
 			adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 		}
 
-		adView.setAdUnitId(ad_unit_id);
+		adView.setAdUnitId(adUnitId);
 
 		PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
 				.addCustomTargeting("Clasificacion", clasificacion)
@@ -76,13 +76,13 @@ public class GridItemDisplayer{
 				.build();
 		adView.loadAd(adRequest);
 
-		LinearLayout ad_layout   = (LinearLayout)ad_item.findViewById(R.id.rn_ads);
+		LinearLayout adLayout = (LinearLayout)adItem.findViewById(R.id.rn_ads);
 		// Clearing first detaches the title so it can be added again. The title goes in before the
 		// ad, so the ad sits below it.
-		ad_layout.removeAllViews();
-		ad_layout.addView(title);
-		ad_layout.addView(adView);
-		return ad_item;
+		adLayout.removeAllViews();
+		adLayout.addView(title);
+		adLayout.addView(adView);
+		return adItem;
 	}
 
 	/**
@@ -186,17 +186,17 @@ public class GridItemDisplayer{
 		}
 
 		if (!hide) {
-			String grid_item_imgUrl;
+			String imageUrl;
 			// The video preview takes priority over the photo URL.
 			if(isVideo) {
-				grid_item_imgUrl = articleInfo.get(ArticleFieldsTags.Video.IMAGE_PREVIEW);
+				imageUrl = articleInfo.get(ArticleFieldsTags.Video.IMAGE_PREVIEW);
 			}
 			else {
-				grid_item_imgUrl = articleInfo.get(HomeData.PHOTO_URL);
+				imageUrl = articleInfo.get(HomeData.PHOTO_URL);
 			}
 			// The same placeholder covers both loading and failure. centerCrop fills the view and
 			// trims the overflow.
-			Glide.with(context).load(grid_item_imgUrl)
+			Glide.with(context).load(imageUrl)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.placeholder(R.drawable.place_holder)
 					.error(R.drawable.place_holder)
@@ -224,15 +224,15 @@ public class GridItemDisplayer{
 		private final HashMap<ArticleFieldsTags.HomeData, String> article;
 		private final MainActivity mainActivity;
 		private final CategoryData mCategory;
-		private final Integer mposition;
-		private final Integer mcount;
+		private final Integer mPosition;
+		private final Integer mCount;
 
-		public OnArticleClickListener (CategoryData category, HashMap<ArticleFieldsTags.HomeData, String> Article, MainActivity mainActivity, Integer position, Integer count) {
-			this.article = Article;
+		public OnArticleClickListener (CategoryData category, HashMap<ArticleFieldsTags.HomeData, String> article, MainActivity mainActivity, Integer position, Integer count) {
+			this.article = article;
 			this.mainActivity = mainActivity;
 			this.mCategory = category;
-			this.mposition = position;
-			this.mcount = count;
+			this.mPosition = position;
+			this.mCount = count;
 		}
 
 		@Override
@@ -243,21 +243,21 @@ public class GridItemDisplayer{
 			final String newsIdURL = article.get(HomeData.ID_URL);
 			final String articleTitle = article.get(HomeData.TITULO);
 			final String articlePhotoURL = article.get(HomeData.PHOTO_URL);
-			String mCategoryLabel;
+			String categoryLabel;
 			if (article.get(HomeData.CATEGORIA) != null) {
-				mCategoryLabel = article.get(HomeData.CATEGORIA);
+				categoryLabel = article.get(HomeData.CATEGORIA);
 			} else {
 				// When CATEGORIA is absent, SECTION_POS names the menu position. A non-numeric
 				// value or a failed menu lookup falls back to the home item's label.
 				try {
 					int secPos = Integer.parseInt(article.get(HomeData.SECTION_POS));
-					mCategoryLabel = MyApp.getMenu().getMenuInfoAtPosition(secPos).getLabel();
+					categoryLabel = MyApp.getMenu().getMenuInfoAtPosition(secPos).getLabel();
 				} catch (Exception e) {
-					mCategoryLabel = MyApp.getMenu().getHomeItemInfo().getLabel();
+					categoryLabel = MyApp.getMenu().getHomeItemInfo().getLabel();
 				}
 
 			}
-			mainActivity.onNewsPressed(mcount, mposition, this.mCategory, newsId, mCategoryLabel, newsIdURL, articleTitle, articlePhotoURL);
+			mainActivity.onNewsPressed(mCount, mPosition, this.mCategory, newsId, categoryLabel, newsIdURL, articleTitle, articlePhotoURL);
 		}
 	}
 

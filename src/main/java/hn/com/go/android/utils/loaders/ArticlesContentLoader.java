@@ -110,9 +110,9 @@ public class ArticlesContentLoader extends BaseContentLoader{
     			break;
     		}
     		case GALLERY: {
-    			GalleryDataListener gallereyListener = new GalleryDataListener(menuItem);
+    			GalleryDataListener galleryListener = new GalleryDataListener(menuItem);
     			String galleryCategId = menuItem.getIdentifier();
-    			dataFetcher = new AsyncGalleriesLoader(gallereyListener, galleryCategId);
+    			dataFetcher = new AsyncGalleriesLoader(galleryListener, galleryCategId);
     			break;
     		}
     		case VIDEOS: {

@@ -107,10 +107,10 @@ public class ArticleJSONTranformer {
             // and the remaining photos are still returned.
             try {
                 //Obtener las versiones
-                JSONObject jsonFotograficaVersiones = jsonFotografiaArray.getJSONObject(i).getJSONObject(getWstagPhotoVersions());
-                String photoArticle = jsonFotograficaVersiones.getString(WSTAG_PHOTO_ARTICLE);
-                String photoGallery = jsonFotograficaVersiones.getString(WSTAG_PHOTO_GALLERYFULL);
-                String photoRelated = jsonFotograficaVersiones.getString(WSTAG_PHOTO_RELATED);
+                JSONObject jsonFotografiaVersiones = jsonFotografiaArray.getJSONObject(i).getJSONObject(getWstagPhotoVersions());
+                String photoArticle = jsonFotografiaVersiones.getString(WSTAG_PHOTO_ARTICLE);
+                String photoGallery = jsonFotografiaVersiones.getString(WSTAG_PHOTO_GALLERYFULL);
+                String photoRelated = jsonFotografiaVersiones.getString(WSTAG_PHOTO_RELATED);
                 String descripcionFoto = jsonFotografiaArray.getJSONObject(i).getString(getWstagPhotoDescription());
 
                 info.put(PhotoFieldsTags.DESCRIPTION, descripcionFoto);
