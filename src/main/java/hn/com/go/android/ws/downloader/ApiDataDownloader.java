@@ -93,7 +93,7 @@ public abstract class ApiDataDownloader<T> {
 
         T result = this.ajaxCb.getResult();
 
-        if (!ignoreStatus && this.ajaxCb.getStatus().getCode() != 200) {
+        if (!ignoreStatus && this.ajaxCb.getStatus().getCode() != HttpURLConnection.HTTP_OK) {
             throw new ApiResponseCodeException(this.ajaxCb.getStatus().getCode(), this.ajaxCb.getStatus().getError());
         } else if (result == null) {
             throw new ApiRetrievalException("Respuesta vacia.");
