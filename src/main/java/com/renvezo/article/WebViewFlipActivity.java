@@ -20,7 +20,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import hn.com.go.android.activity.AppContentActivity;
 import hn.com.go.android.benchmark.timings.GAUserTiming;
 
-import java.util.List;
 
 public class WebViewFlipActivity extends AppContentActivity implements
         FragmentManager.OnBackStackChangedListener {
@@ -46,13 +45,10 @@ public class WebViewFlipActivity extends AppContentActivity implements
 
         Intent launchIntent = getIntent();
         Uri uri = launchIntent.getData();
-        String url = "";
         String scheme = uri.getEncodedSchemeSpecificPart();
 
         //Remove open/ path from the url.
         String fixedScheme = scheme.replace("//open/", "");
-        List<String> encUrl = uri.getPathSegments();
-        url = fixedScheme;
 
         mWebView = (WebView) findViewById(R.id.webView);
 
@@ -75,15 +71,14 @@ public class WebViewFlipActivity extends AppContentActivity implements
         // the provider
         mWebView.setWebChromeClient(new GeoWebChromeClient());
 
-        mWebView.loadUrl(String.valueOf(url));
+        mWebView.loadUrl(fixedScheme);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.setCurrentScreen(this, "WebView", null /* class override */);
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "WebView", null /* class override */);
     }
     @Override
     public void onPause() {

@@ -134,10 +134,10 @@ public class GalleryActivity extends AppContentActivity {
     }
 
     private void recordScreenView(int current) {
-        String mScreenName;
+        String screenName;
         String screenPosition = String.valueOf(current);
-        mScreenName = "Fotogaleria: " + ID + " Foto: " + screenPosition;
-        mFirebaseAnalytics.setCurrentScreen(this, mScreenName, null /* class override */);
+        screenName = "Fotogaleria: " + ID + " Foto: " + screenPosition;
+        mFirebaseAnalytics.setCurrentScreen(this, screenName, null /* class override */);
     }
 
 
@@ -220,7 +220,7 @@ public class GalleryActivity extends AppContentActivity {
             if (AppHelpers.isEmptyField(description)) {
                 photoDescription.setVisibility(View.GONE);
             } else {
-                photoDescription.setText(modelPhoto.getDescription());
+                photoDescription.setText(description);
             }
 
             mAdViewTop = (PublisherAdView) pagerView.findViewById(R.id.adView);
@@ -236,14 +236,13 @@ public class GalleryActivity extends AppContentActivity {
             mAdViewTop.loadAd(adRequest);
 
             //Setup the share button
-            final String fb_description = modelPhoto.getShareUrl();
             ImageButton shareButton = (ImageButton) pagerView.findViewById(R.id.btnShare);
             shareButton.setOnClickListener(v -> {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, fb_description + SOCIAL_SHARE_UTM);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, imageShare + SOCIAL_SHARE_UTM);
                 GalleryActivity.this.startActivity(Intent.createChooser(sendIntent, "Compartir"));
             });
 

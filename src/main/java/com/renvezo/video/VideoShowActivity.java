@@ -55,18 +55,9 @@ public class VideoShowActivity extends AppContentActivity {
         WebSettings webSettings = mWebVideoPlayer.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setDomStorageEnabled(true);
         // The page is loaded 750 ms later on the main thread, not right away; the action bar is
         // hidden at that moment.
         loadPlayerDelayed(mHandler);
-
-
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            if (extras.getString("seccion_name") != null) {
-                extras.getString("seccion_name");
-            }
-        }
     }
 
     @Override

@@ -53,8 +53,7 @@ public abstract class AppDrawerNavigationActivity extends AppContentActivity imp
             // The item id is the entry's getPosition. It is used both as the adapter index and as
             // the "pos" extra, so positions must match adapter indices.
             switchGridSection(MainActivity.getGridFragmentByPos(mMenuAdapter.getItem(id)), id);
-            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(Gravity.START);
+            mDrawerLayout.closeDrawer(Gravity.START);
             return true;
         });
 
@@ -114,7 +113,7 @@ public abstract class AppDrawerNavigationActivity extends AppContentActivity imp
     }
 
     public class DrawerListView {
-        private final Menu listView;
+        private final Menu drawerMenu;
 
         /**
          * The first drawerItemCount entries go to group1 with icons and the rest to the
@@ -129,7 +128,7 @@ public abstract class AppDrawerNavigationActivity extends AppContentActivity imp
                     R.drawable.ic_menu_video,
                     R.drawable.ic_menu_photo
             };
-            listView = navigationView.getMenu();
+            drawerMenu = navigationView.getMenu();
 
             mMenuAdapter = new MenuArrayAdapter(AppDrawerNavigationActivity.this,
                     R.layout.menuslider_list_item,
@@ -137,18 +136,18 @@ public abstract class AppDrawerNavigationActivity extends AppContentActivity imp
 
             for (int i = 0; i < drawerItemCount; i++) {
                 EndpointMenuItem menuItem = mMenuAdapter.getItem(i);
-                if (listView != null) {
-                    listView.add(R.id.group1, Objects.requireNonNull(menuItem).getPosition(), menuItem.getPosition(), menuItem.getLabel());
+                if (drawerMenu != null) {
+                    drawerMenu.add(R.id.group1, Objects.requireNonNull(menuItem).getPosition(), menuItem.getPosition(), menuItem.getLabel());
                     // getItem(i) assumes the menu starts empty and positions ascend, so index i is
                     // the item just added.
-                    listView.getItem(i).setIcon(drawerMenuItemIcon[i]);
-                    listView.getItem(i).setCheckable(true);
+                    drawerMenu.getItem(i).setIcon(drawerMenuItemIcon[i]);
+                    drawerMenu.getItem(i).setCheckable(true);
                 }
             }
 
-            if (listView != null) {
+            if (drawerMenu != null) {
                 // Order drawerItemCount places the submenu after the main items.
-                SubMenu subMenu = listView.addSubMenu(R.id.group2, R.id.sub_menu, drawerItemCount, "Secciones");
+                SubMenu subMenu = drawerMenu.addSubMenu(R.id.group2, R.id.sub_menu, drawerItemCount, "Secciones");
 
                 for (int i = drawerItemCount; i < mMenuAdapter.getCount(); i++) {
                     EndpointMenuItem menuItem = mMenuAdapter.getItem(i);

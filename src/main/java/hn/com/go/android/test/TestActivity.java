@@ -114,12 +114,8 @@ public class TestActivity extends Activity {
 					try {	
 						HashMap<ArticleFieldsTags.Details,String> details = result.getScalarDetails();
 						ArrayList<HashMap<PhotoFieldsTags, String>> photos = result.getPhotos();
-						HashMap<ArticleFieldsTags.Video,String> video = null;
-						
-						// video stays null when the article has none, so the third toast shows
-						// "false".
-						if (result.getVideo() != null)
-							video = result.getVideo();
+						// video is null when the article has none, so the third toast shows "false".
+						HashMap<ArticleFieldsTags.Video,String> video = result.getVideo();
 						
 						
 						Toast.makeText(getApplicationContext(), "Article Title: " + details.get(ArticleFieldsTags.Details.TITULO), Toast.LENGTH_LONG).show();

@@ -68,10 +68,10 @@ public class AppUpdateChecker {
 					String[] versionRemota = TextUtils.split(strVersionRemota, SEP_PATTERN);
 					
 					// Verificar si hay actualización de parches:
-					int actualLib = Integer.parseInt(versionActual[2]);
-					int remotoLib = Integer.parseInt(versionRemota[2]);
+					int actualPatch = Integer.parseInt(versionActual[2]);
+					int remotoPatch = Integer.parseInt(versionRemota[2]);
 					// Equal patch numbers mean no update.
-					if (actualLib < remotoLib) {						
+					if (actualPatch < remotoPatch) {						
 						hasUpdateRevision = true;
 					}
 					

@@ -7,14 +7,14 @@ import android.graphics.drawable.BitmapDrawable;
 public class GraphicsUtils {
 
     //Scales a BitmapDrawable to a certain factor
-    public static BitmapDrawable scaleBitmap(BitmapDrawable drawab, float factor, Resources resources) {
+    public static BitmapDrawable scaleBitmap(BitmapDrawable drawable, float factor, Resources resources) {
         // Rounds up so small results do not shrink to 0, e.g. width 10 at factor 0.25 gives 3. A
         // zero result makes createScaledBitmap throw.
-        int width = (int)Math.ceil(drawab.getIntrinsicWidth()*factor);
-        int height = (int)Math.ceil(drawab.getIntrinsicHeight()*factor);
+        int width = (int)Math.ceil(drawable.getIntrinsicWidth()*factor);
+        int height = (int)Math.ceil(drawable.getIntrinsicHeight()*factor);
 
         // filter false means nearest-neighbour scaling without smoothing.
-        Bitmap bitmap = Bitmap.createScaledBitmap(drawab.getBitmap(), width, height, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(drawable.getBitmap(), width, height, false);
         BitmapDrawable scaledDrawable = new BitmapDrawable(resources, bitmap);
         scaledDrawable.setBounds(0, 0, scaledDrawable.getIntrinsicWidth(), scaledDrawable.getIntrinsicHeight());
 

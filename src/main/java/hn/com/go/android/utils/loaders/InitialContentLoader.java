@@ -35,16 +35,15 @@ public class InitialContentLoader extends BaseContentLoader {
 		@Override
 		public Void call() throws Exception {
 			// hit the master settings endpoint
-        	List<WsMasterSetting> menuItemsList = null;
         	MasterEndpointController endpointController = new MasterEndpointController();
-        	menuItemsList = endpointController.getAllSettings();
+        	List<WsMasterSetting> settingsList = endpointController.getAllSettings();
 
     		// store this data into the phone's database
 			MasterSettingsDBController controller = MasterSettingsDBController.getInstance();
     		// Old settings are cleared only after the download returned. If getAllSettings throws,
     		// the stored settings stay as they were.
     		controller.cleanUpAllSettings();
-    		controller.persistSettings(menuItemsList);
+    		controller.persistSettings(settingsList);
 
     		return null;
 		}
@@ -71,8 +70,8 @@ public class InitialContentLoader extends BaseContentLoader {
 			menuCallback.setCallback(new MenuItemsCallback());
 			menuCallback.execute();
 			
-			ListenableFutureCallback<Void> dbCleanupCallable = new ListenableFutureCallback<Void>(activity, new PortadasDBCleanerCallable(), threadExecutor);
-			dbCleanupCallable.execute();
+			ListenableFutureCallback<Void> dbCleanupCallback = new ListenableFutureCallback<Void>(activity, new PortadasDBCleanerCallable(), threadExecutor);
+			dbCleanupCallback.execute();
 			
 			// Shutting down after both submissions lets awaitTermination return once they
 			// complete. Any later submission to this pool would be rejected.

@@ -87,11 +87,11 @@ public class MasterEndpointController extends AbstractEndpointController {
 					String rating = item.getString("Clasificacion");
 					String shareUrl = item.getString("shareURL");
 
-					ArticleCategoryValues _valuesItem = new ArticleCategoryValues(label, hasNotif, rating, shareUrl);
+					ArticleCategoryValues valuesItem = new ArticleCategoryValues(label, hasNotif, rating, shareUrl);
 					Gson gson = new Gson();
-					String _valuesItemJSON = gson.toJson(_valuesItem);
+					String valuesItemJSON = gson.toJson(valuesItem);
 
-					settingsList.add(new WsMasterSetting(key, _valuesItemJSON, WsMasterSetting.SettingType.ARTICLE_CAT));
+					settingsList.add(new WsMasterSetting(key, valuesItemJSON, WsMasterSetting.SettingType.ARTICLE_CAT));
 				}else
 					Log.d("OPSA", "Ignorar del menu: "+item.getString("ID"));
 			}
