@@ -48,7 +48,7 @@ public class VideosChannelController extends AbstractEndpointController {
 
 			for (int i = 0; i < jsonItems.length(); i++) {
 				try {
-					HashMap<VideoFieldsTags, String> images = new HashMap<VideoFieldsTags, String>();
+					HashMap<VideoFieldsTags, String> video = new HashMap<VideoFieldsTags, String>();
 
 					JSONObject jsonVideoObj = jsonItems.getJSONObject(i);
 
@@ -57,12 +57,12 @@ public class VideosChannelController extends AbstractEndpointController {
 					String description = jsonVideoObj.getString(WSTAG_TITLE);
 					String videoID = jsonVideoObj.getString(WSTAG_MEDIA_ID);
 
-					images.put(VideoFieldsTags.TITLE, description);
-					images.put(VideoFieldsTags.THUMBNAIL_URL, thumbnails);
+					video.put(VideoFieldsTags.TITLE, description);
+					video.put(VideoFieldsTags.THUMBNAIL_URL, thumbnails);
 					// MEDIA_URL holds the raw mediaid value as received, not a built URL.
-					images.put(VideoFieldsTags.MEDIA_URL, videoID);
+					video.put(VideoFieldsTags.MEDIA_URL, videoID);
 
-					videos_list.add(images);
+					videos_list.add(video);
 
 				} catch (JSONException e) {
 					//Se ignora el video invalido y se continua leyendo
